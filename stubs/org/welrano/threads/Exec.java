@@ -1,0 +1,6 @@
+// Stand-in for the maker's org.welrano library.
+package org.welrano.threads;
+
+public enum Exec {
+ ASYNC
+}
