@@ -7,7 +7,6 @@ import java.util.Map;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Display;
 import org.osgi.framework.Bundle;
 
@@ -24,7 +23,8 @@ public class ImageRegistry {
   }
 
   public static Image getPluginImage(String pluginId, String path, int width, int height) {
-    ImageData data = getPluginImage(pluginId, path).getImageData().scaledTo(width, height);
-    return IMAGES.computeIfAbsent(pluginId + path + width + "x" + height, key -> new Image(Display.getCurrent(), data));
+    Image image = getPluginImage(pluginId, path);
+    return IMAGES.computeIfAbsent(pluginId + path + width + "x" + height,
+     key -> new Image(Display.getCurrent(), image.getImageData().scaledTo(width, height)));
   }
 }
