@@ -108,6 +108,8 @@ public class ResourceMonitor extends ControlContribution {
       } else {
         if (mem < J_LIMIT1) {
           img = "/icons/red.png";
+        } else if (mem < J_LIMIT0) {
+          img = "/icons/orange.png";
         }
 
         // lastAlert starts at 0, so the first low reading alerts at once; later alerts wait 300000
