@@ -1,7 +1,7 @@
 package org.welrano.resmon;
 
 /**
- * Plugin-relative icon paths; the timer uses the same literals, so keep both in sync.
+ * Plugin-relative icon paths.
  */
 public interface IImageKeys {
 

@@ -73,11 +73,11 @@ public class ResourceMonitor extends ControlContribution {
 
       // Check native freeMem
       long nMem = freeNative();
-      String nImg = "/icons/green.png";
+      String nImg = IImageKeys.GREEN;
       if (nMem < N_LIMIT1) {
-        nImg = "/icons/red.png";
+        nImg = IImageKeys.RED;
       } else if (nMem < N_LIMIT0) {
-        nImg = "/icons/orange.png";
+        nImg = IImageKeys.ORANGE;
       }
       nativeMemUI.setImage(ImageRegistry.getPluginImage(Activator.ID, nImg));
       // Shifting converts megabytes back to bytes for formatting, for example 300 becomes
@@ -87,11 +87,11 @@ public class ResourceMonitor extends ControlContribution {
       // Check perm gen
       if (permGenUI != null) {
         long pMem = freePermGen();
-        String pImg = "/icons/green.png";
+        String pImg = IImageKeys.GREEN;
         if (pMem < P_LIMIT1) {
-          pImg = "/icons/red.png";
+          pImg = IImageKeys.RED;
         } else if (pMem < P_LIMIT0) {
-          pImg = "/icons/orange.png";
+          pImg = IImageKeys.ORANGE;
         }
         permGenUI.setImage(ImageRegistry.getPluginImage(Activator.ID, pImg));
         permGenUI.setText(TextUtilities.formatSize((pMem << 20), "[B]", "[KB]", "[MB]", "[GB]"));
@@ -99,17 +99,17 @@ public class ResourceMonitor extends ControlContribution {
 
       // Check java freeMem
       long mem = maxMem() - usedMem();
-      String img = "/icons/green.png";
+      String img = IImageKeys.GREEN;
       // No low memory alert while an SWT script is executing
       if ((mem >= J_LIMIT1 && nMem >= N_LIMIT0) || ScriptControl.isSWTScriptExecution()) {
         if (mem < J_LIMIT0) {
-          img = "/icons/orange.png";
+          img = IImageKeys.ORANGE;
         }
       } else {
         if (mem < J_LIMIT1) {
-          img = "/icons/red.png";
+          img = IImageKeys.RED;
         } else if (mem < J_LIMIT0) {
-          img = "/icons/orange.png";
+          img = IImageKeys.ORANGE;
         }
 
         // lastAlert starts at 0, so the first low reading alerts at once; later alerts wait 300000
