@@ -119,10 +119,10 @@ public class ResourceMonitor extends ControlContribution {
           if (DEBUG_AUTO_PURGE == false) {
             // The dialog is modal and the timer reschedules only after it returns. Button index 0
             // is Purge and is the default.
-            boolean autoPurge = new MessageDialog(nativeMemUI.getShell(), I18N.LOW_MEMORY.value(), null,
+            boolean purge = new MessageDialog(nativeMemUI.getShell(), I18N.LOW_MEMORY.value(), null,
              I18N.THE_SYSTEM_IS_RUNNING_LOW_ON_MEMORY_N_NCLICK_PURGE_TO_FREE_MEMORY_SUCH_AS_UNDO_HISTORY_AND_CLIPBOARD.value(), MessageDialog.WARNING, new String[]{
                     I18N.PURGE.value(), I18N.CANCEL.value()}, 0).open() == 0;
-            if (autoPurge) {
+            if (purge) {
               AutoDisposer.purge();
             }
           } else {
